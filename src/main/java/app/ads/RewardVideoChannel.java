@@ -1,0 +1,98 @@
+package app.ads;
+
+import android.app.Activity;
+
+import app.ads.banner.AdCache;
+import app.ads.banner.AdConfig;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Singleton fallback; it launches AdActivity for a random verified ad.
+ */
+public class RewardVideoChannel implements VideoChannel {
+
+    public static final RewardVideoChannel INSTANCE = new RewardVideoChannel();
+    ArrayList<AdConfig.NB> ads = new ArrayList<>();
+
+    WeakReference<Activity> activityRef;
+    /**
+     * AdActivity.onDestroy delivers rewards through this listener. A later init replaces it.
+     */
+    ResultCallback listener;
+
+    @Override
+    public void init(Activity activity, String id, ResultCallback callback) {
+        this.activityRef = new WeakReference<>(activity);
+        this.listener = callback;
+    }
+
+    @Override
+    public boolean showWithReward(int rewardId) {
+        if (ads.size() > 0) {
+            AdConfig.NB ad = pickRandomAd();
+            AdActivity.launchWithReward(activityRef.get(), ad, rewardId);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return ads.size() > 0;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    public void reloadAds() {
+        ads.clear();
+        if (AdCache.config.nativeAds != null) {
+            for (AdConfig.NB ad : AdCache.config.nativeAds) {
+                // Only verified ads are kept, because AdActivity plays video only for verified
+                // ads.
+                if (ad.verified) {
+                    // activityRef must be set by init before this runs.
+                    if (ad.hasImage() && !ad.isInstalled(activityRef.get())) {
+                        ads.add(ad);
+                    }
+                }
+            }
+        }
+    }
+
+    private AdConfig.NB pickRandomAd() {
+        Random random = new Random();
+        // nextInt needs a positive bound. showWithReward checks size first.
+        int idx = random.nextInt(ads.size());
+        return ads.get(idx);
+    }
+
+    @Override
+    public void onDestroy() {
+        // After this, init must run again before reloadAds or showWithReward.
+        this.activityRef.clear();
+        ads.clear();
+    }
+
+}
