@@ -17,7 +17,8 @@ public class RewardVideoChannel implements VideoChannel {
     public static final RewardVideoChannel INSTANCE = new RewardVideoChannel();
     ArrayList<AdConfig.NB> ads = new ArrayList<>();
 
-    WeakReference<Activity> activityRef;
+    // Holds no activity until init, so a config loaded before it can still reload the ads.
+    WeakReference<Activity> activityRef = new WeakReference<>(null);
     /**
      * AdActivity.onDestroy delivers rewards through this listener. A later init replaces it.
      */
@@ -72,7 +73,7 @@ public class RewardVideoChannel implements VideoChannel {
                 // Only verified ads are kept, because AdActivity plays video only for verified
                 // ads.
                 if (ad.verified) {
-                    // activityRef must be set by init before this runs.
+                    // Before init there is no activity, and isInstalled then reports false.
                     if (ad.hasImage() && !ad.isInstalled(activityRef.get())) {
                         ads.add(ad);
                     }

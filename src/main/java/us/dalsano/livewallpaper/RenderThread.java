@@ -268,6 +268,19 @@ class RenderThread extends Thread {
         }
     }
 
+    /**
+     * Runs the event on the render thread before its next frame.
+     */
+    public void queueEvent(Runnable event) {
+        synchronized (this) {
+            eventQueue.add(event);
+        }
+        synchronized (threadManager) {
+            eventPending = true;
+            threadManager.notifyAll();
+        }
+    }
+
     public void setSize(int w, int h) {
 
         synchronized (threadManager) {

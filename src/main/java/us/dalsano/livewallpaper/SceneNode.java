@@ -1,6 +1,7 @@
 package us.dalsano.livewallpaper;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 public class SceneNode {
 	protected float posX, posY;
@@ -62,6 +63,12 @@ public class SceneNode {
 			childNode.applyTransform(gl);
 		}
 		applyTransform(gl);
+	}
+
+	/**
+	 * Draws this node; a plain node shows nothing.
+	 */
+	void draw(GL11 gl) {
 	}
 
 	public void translate(float dx, float dy) {

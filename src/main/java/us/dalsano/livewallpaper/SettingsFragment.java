@@ -50,7 +50,7 @@ public class SettingsFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstance){
         super.onCreate(savedInstance);
-        addPreferencesFromResource(com.facebook.ads.R.string.abc_action_bar_home_description_format);
+        addPreferencesFromResource(R.xml.preferences);
         screenKey = getString(R.string.ar);
         lockKey = getString(R.string.as);
         wallpaperKey = getString(R.string.ak);

@@ -1,0 +1,5 @@
+/* Stand-in for the Audience Network SDK (an ad service): no ads are fetched. */
+package com.facebook.ads;
+
+public interface Ad {
+}
