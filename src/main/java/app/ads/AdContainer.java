@@ -153,6 +153,7 @@ public class AdContainer implements AdLifecycle {
         FrameLayout anchor = container;
         ViewGroup decorView = (ViewGroup) activityRef.get().getWindow().getDecorView();
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
+        adLayoutParams.topMargin = yMargin;
         ViewGroup root = (ViewGroup) decorView.findViewById(android.R.id.content);
         root.addView(anchor, adLayoutParams);
     }

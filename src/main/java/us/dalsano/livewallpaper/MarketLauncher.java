@@ -90,7 +90,7 @@ public class MarketLauncher
     
     private static void openMarket(Context ctx, String link) 
     {
-    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Pinned to the Play Store app; resolveMarketUrl produces market links only when it is
         // installed.
         intent.setPackage("com.android.vending");

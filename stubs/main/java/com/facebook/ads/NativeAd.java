@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 /**
  * A native ad that loads at once, on the main thread, with text made from its placement id. An
- * empty placement id fails.
+ * empty placement id fails; destroy cancels a load under way.
  */
 public class NativeAd implements Ad {
     public enum MediaCacheFlag {ALL}
@@ -22,6 +22,7 @@ public class NativeAd implements Ad {
     private final String placementId;
     private AdListener listener;
     private boolean loaded;
+    private boolean destroyed;
     private View view;
 
     public NativeAd(Context context, String placementId) {
@@ -36,6 +37,7 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) return;
                 loaded = placementId != null && !placementId.isEmpty();
                 if (listener == null) return;
                 if (loaded) listener.onAdLoaded(NativeAd.this);
@@ -51,6 +53,7 @@ public class NativeAd implements Ad {
     public void destroy() {
         unregisterView();
         loaded = false;
+        destroyed = true;
     }
 
     public String getAdTitle() {
