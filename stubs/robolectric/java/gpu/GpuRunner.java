@@ -1,5 +1,7 @@
-/* Robolectric runner for code that uses the GPU stand-in: it keeps the GL interfaces out of the
-   sandbox, so the GL that the stand-in's EGLContext hands out is the one the code casts to. */
+/* Robolectric runner for code that uses the GPU stand-in. Robolectric always loads
+   javax.microedition.khronos.opengles.GL inside its sandbox but the rest of javax outside, so the
+   GL that EGLContext.getGL() returns would not be the GL the code casts to; this runner keeps GL
+   outside too. */
 package gpu;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -14,7 +16,14 @@ public class GpuRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("javax.microedition.khronos").build();
+        InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+        return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
+                b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
+                b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
+            @Override
+            public boolean shouldAcquire(String name) {
+                return !name.equals("javax.microedition.khronos.opengles.GL") && super.shouldAcquire(name);
+            }
+        };
     }
 }
