@@ -2,6 +2,7 @@
 package com.facebook.ads;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -9,6 +10,13 @@ import android.widget.RelativeLayout;
 public class InterstitialAdActivity extends Activity {
     private RelativeLayout layout;
     private View adChoices;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        layout = new RelativeLayout(this);
+        setContentView(layout);
+    }
 
     static RelativeLayout a(InterstitialAdActivity activity) {
         return activity.layout;
