@@ -59,7 +59,7 @@ public class DefaultInterstitialChannel implements InterstitialChannel {
     /**
      * Keeps ads that have an image and are not installed. init must have set the context first.
      */
-    public void reloadAds() {
+    public synchronized void reloadAds() {
         ads.clear();
         if (AdCache.config.nativeAds != null) {
             for (AdConfig.NB ad : AdCache.config.nativeAds) {

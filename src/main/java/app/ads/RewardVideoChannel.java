@@ -66,7 +66,7 @@ public class RewardVideoChannel implements VideoChannel {
 
     }
 
-    public void reloadAds() {
+    public synchronized void reloadAds() {
         ads.clear();
         if (AdCache.config.nativeAds != null) {
             for (AdConfig.NB ad : AdCache.config.nativeAds) {
