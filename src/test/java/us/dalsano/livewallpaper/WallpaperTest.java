@@ -89,7 +89,7 @@ public class WallpaperTest {
         show();
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 200, 0));
         final List<ParticleEmitter> bursts = engine.renderer.bursts;
-        waitFor(() -> bursts.size() == 1);
+        waitFor(() -> bursts.size() == 1 && !bursts.get(0).isFinished());
         final ParticleEmitter burst = bursts.get(0);
         assertEquals(0.5f, burst.posX, 1e-6);
         assertEquals(0.5f, burst.posY, 1e-6);
