@@ -130,8 +130,8 @@ public class AdActivity extends AutoLayoutActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // videoView is set to null on back press, so late player callbacks neither start
-                // playback nor show the overlay again.
+                // videoView is set to null on back press and when the video ends, so late player
+                // callbacks neither start playback nor show the overlay again.
                 if (AdActivity.this.videoView != null)
                     mp.start();
             }
@@ -142,6 +142,7 @@ public class AdActivity extends AutoLayoutActivity {
                 if (AdActivity.this.videoView != null) {
                     updateRewardStatus();
                     AdActivity.this.videoView.stopPlayback();
+                    AdActivity.this.videoView = null;
                     showOverlayAd(currentAd);
                 }
             }
@@ -152,6 +153,7 @@ public class AdActivity extends AutoLayoutActivity {
                 if (AdActivity.this.videoView != null) {
                     updateRewardStatus();
                     videoView.stopPlayback();
+                    AdActivity.this.videoView = null;
                     showOverlayAd(currentAd);
                 }
                 return true;

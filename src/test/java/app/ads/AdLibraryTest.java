@@ -150,7 +150,7 @@ public class AdLibraryTest {
     @Test
     public void rewardVideoRewardsOnlyPastEightyPercentWatched() throws Exception {
         loadConfig(server.base);
-        for (int watched : new int[]{9000, 8000}) {
+        for (int watched : new int[]{9000, 8000, 10000}) {
             final List<Integer> rewards = new ArrayList<>();
             VideoAdManager manager = new VideoAdManager();
             manager.init(Robolectric.setupActivity(Activity.class), new ResultCallback() {
@@ -172,9 +172,16 @@ public class AdLibraryTest {
             assertEquals(server.base + "/rose.mp4", shadowOf(video).getVideoURIString());
             shadowOf(video).setDuration(10000);
             video.seekTo(watched);
-            controller.get().onBackPressed();
-            assertTrue("back shows the overlay", controller.get().findViewById(R.id.over_ad_main) != null);
+            if (watched == 10000)
+                shadowOf(video).getOnCompletionListener().onCompletion(null);
+            else
+                controller.get().onBackPressed();
+            assertTrue("back or the end shows the overlay", controller.get().findViewById(R.id.over_ad_main) != null);
             assertTrue(rewards.isEmpty());
+            if (watched == 10000) {
+                controller.get().onBackPressed();
+                assertTrue("back on the overlay after the end closes it", controller.get().isFinishing());
+            }
             controller.pause().stop().destroy();
             assertEquals(watched > 8000 ? Collections.singletonList(7) : Collections.emptyList(), rewards);
         }
