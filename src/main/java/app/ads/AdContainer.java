@@ -93,6 +93,7 @@ public class AdContainer implements AdLifecycle {
             int y;
             if (above) {
                 y = (int) anchor.getY();
+                final WeakReference<View> shiftAnchorRef = anchorRef;
                 // The container's height is only known after layout, so the upward shift waits for
                 // a posted run.
                 container.post(new Runnable() {
@@ -103,10 +104,10 @@ public class AdContainer implements AdLifecycle {
 
                             int y1 = params.topMargin;
                             int h = container.getHeight();
-                            params.topMargin = y1 - (anchorRef.get().getPaddingTop() + h);
+                            params.topMargin = y1 - (shiftAnchorRef.get().getPaddingTop() + h);
                             // Clearing the anchor stops onChannelReady from replaying an anchored
                             // show that already happened.
-                            anchorRef.clear();
+                            shiftAnchorRef.clear();
                             anchorRef = null;
                             container.setLayoutParams(params);
                         } catch (Exception e) {

@@ -54,14 +54,20 @@ public class ChannelsTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         ViewGroup content = activity.findViewById(android.R.id.content);
         View anchor = new View(activity);
+        anchor.setPadding(0, 10, 0, 0);
         content.addView(anchor, new FrameLayout.LayoutParams(100, 40));
         AdContainer banner = new AdContainer();
         banner.init(activity);
         banner.showAnchored(anchor, false);
-        assertEquals("no channel ready: the request waits", 1, content.getChildCount());
+        AdContainer above = new AdContainer();
+        above.init(activity);
+        above.showAnchored(anchor, true);
+        assertEquals("no channel ready: the requests wait", 1, content.getChildCount());
 
         shadowOf(getMainLooper()).idle();
-        assertEquals(2, content.getChildCount());
+        assertEquals(3, content.getChildCount());
+        assertEquals("above the anchor", -(10 + above.container.getHeight()),
+                ((FrameLayout.LayoutParams) above.container.getLayoutParams()).topMargin);
         FrameLayout container = banner.container;
         assertEquals("Ad: settings_banner", ((android.widget.TextView) container.getChildAt(0)).getText().toString());
         assertEquals(40, ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin);
