@@ -27,6 +27,7 @@ public class FacebookNativeAd implements NativeChannel {
     private NativeAd ad;
     private Context context;
     private String id;
+    private boolean loading;
 
     @Override
     public void init(Context context, String id) {
@@ -38,11 +39,13 @@ public class FacebookNativeAd implements NativeChannel {
         ad.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
+                loading = false;
                 Log.e("haha", "nfb error: "+adError.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
+                loading = false;
                 Log.e("haha", "nfb loaded");
             }
 
@@ -53,6 +56,7 @@ public class FacebookNativeAd implements NativeChannel {
         });
         // ALL caches the images and video as well as the text, so a loaded ad can be shown without
         // further downloads.
+        loading = true;
         ad.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
@@ -61,16 +65,15 @@ public class FacebookNativeAd implements NativeChannel {
         if (ad != null) {
             if (ad.isAdLoaded()) {
                 return true;
-            } else {
-                // Not loaded yet: drop the old ad and start a fresh load
+            } else if (!loading) {
+                // The last load failed: drop the old ad and start a fresh load
                 try {
                     ad.destroy();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    ad = new NativeAd(context, id);
-                    ad.loadAd(NativeAd.MediaCacheFlag.ALL);
+                    init(context, id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

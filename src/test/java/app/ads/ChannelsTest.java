@@ -33,17 +33,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChannelsTest {
     @Test
     public void nativeEntriesLoadByCodeAndAnUnreadyAdStartsANewLoad() {
-        AdCache.config.filters.natives = Arrays.asList("a:zz1", "b:fbok", "bad", "c:fbok2");
+        AdCache.config.filters.natives = Arrays.asList("a:zz1", "b:fbok", "e:fb", "bad", "c:fbok2");
         NativeAdManager manager = new NativeAdManager();
+        shadowOf(getMainLooper()).idle(); // the app's own native ad loads
+        ShadowLog.clear();
         try {
             manager.init(RuntimeEnvironment.getApplication());
             fail("an entry without ':' stops init");
         } catch (StringIndexOutOfBoundsException expected) {
         }
-        // Not loaded yet: the ad is dropped and a new one loads.
+        // Still loading: polling leaves the load under way, which its listener hears finish.
+        assertFalse(manager.isReady("b"));
         assertFalse(manager.isReady("b"));
         shadowOf(getMainLooper()).idle();
         assertTrue(manager.isReady("b"));
+        assertEquals(1, AdLibraryTest.logged("nfb loaded"));
+        // A failed load (empty id): the next poll starts a new load.
+        assertEquals(1, AdLibraryTest.logged("nfb error"));
+        assertFalse(manager.isReady("e"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, AdLibraryTest.logged("nfb error"));
         assertFalse("unknown code", manager.isReady("a"));
         assertFalse("after the bad entry", manager.isReady("c"));
         assertNull(manager.getView("a", 0));
