@@ -101,12 +101,14 @@ public class InterstitialManager implements AdLifecycle {
     }
 
     public void showFirst() {
-        // Counted as shown before any channel is tried, even if none shows. Channels are always
-        // tried from the start of the list.
-        Tracker.get(false).onShown();
+        // A request is counted on every call, and a show only when a channel shows. Channels are
+        // always tried from the start of the list.
+        Tracker.get(false).onRequest();
         for (InterstitialChannel channel : channels) {
-            if (channel.showIfReady())
+            if (channel.showIfReady()) {
+                Tracker.get(false).onShown();
                 return;
+            }
         }
     }
 
