@@ -36,10 +36,11 @@ public abstract class HttpTask<T> implements Runnable {
     public void run() {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(this.url).openConnection();
-            InputStream is = conn.getInputStream();
-            onResult(parseStream(is));
-            is.close();
-            conn.disconnect();
+            try (InputStream is = conn.getInputStream()) {
+                onResult(parseStream(is));
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception | Error e) {
             Log.e("haha", "r fails: " + this.url);
             e.printStackTrace();
