@@ -254,6 +254,7 @@ class RenderThread extends Thread {
      */
     public void surfaceLost() {
 
+        boolean interrupted = false;
         synchronized (threadManager) {
             hasSurface = false;
             threadManager.notifyAll();
@@ -261,11 +262,14 @@ class RenderThread extends Thread {
                 try {
                     threadManager.wait();
                 } catch (InterruptedException e) {
-                	// The interrupt flag is restored, and the wait continues.
-                	Thread.currentThread().interrupt();
+                	// The wait continues; the interrupt flag is restored once it is over, since a
+                	// wait with the flag set would throw at once without letting go of the lock.
+                	interrupted = true;
                 }
             }
         }
+        if (interrupted)
+            Thread.currentThread().interrupt();
     }
 
     /**

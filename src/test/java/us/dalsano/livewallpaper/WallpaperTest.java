@@ -76,7 +76,20 @@ public class WallpaperTest {
         waitFor(() -> gpu.count("glViewport") == viewports + 1);
         assertEquals(3, gpu.count("eglCreateWindowSurface"));
 
-        engine.onSurfaceDestroyed(holder);
+        // The surface goes while the caller's thread is interrupted: it still waits for the release.
+        int released = gpu.count("eglDestroySurface");
+        final boolean[] keptInterrupt = new boolean[1];
+        Thread caller = new Thread(() -> {
+            Thread.currentThread().interrupt();
+            engine.onSurfaceDestroyed(holder);
+            keptInterrupt[0] = Thread.currentThread().isInterrupted();
+        });
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(5000);
+        assertFalse("surfaceLost returns", caller.isAlive());
+        assertTrue(keptInterrupt[0]);
+        assertEquals(released + 1, gpu.count("eglDestroySurface"));
         engine.onDestroy();
         assertFalse(engine.renderThread.isAlive());
         assertEquals(2, gpu.count("eglDestroyContext"));
