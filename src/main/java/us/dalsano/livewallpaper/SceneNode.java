@@ -59,8 +59,9 @@ public class SceneNode {
 		if (childNode != null) {
 			if (childNode.parent != null) {
 				childNode.draw(gl, childNode.parent);
+			} else {
+				childNode.applyTransform(gl);
 			}
-			childNode.applyTransform(gl);
 		}
 		applyTransform(gl);
 	}

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.opengles.GL10;
 
 import gpu.FakeGpu;
 import gpu.GpuRunner;
@@ -120,6 +121,16 @@ public class WallpaperTest {
         assertEquals(-1f, burst.posX, 1e-6);
         assertEquals(-1f, burst.posY, 1e-6);
         engine.onDestroy();
+    }
+
+    @Test
+    public void nodeAppliesEachTransformOfItsParentChainOnce() {
+        FakeGpu recorder = new FakeGpu();
+        SceneNode grandparent = new SceneNode();
+        SceneNode parent = new SceneNode();
+        parent.parent = grandparent;
+        new SceneNode().draw((GL10) recorder.egl.eglCreateContext(null, null, null, null).getGL(), parent);
+        assertEquals(3, recorder.count("glTranslatef"));
     }
 
     @Test
