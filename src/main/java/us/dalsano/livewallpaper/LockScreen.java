@@ -140,9 +140,10 @@ public class LockScreen {
 
             @Override
             public void onPageSelected(int position) {
-                // Swiping to the first page unlocks directly when no passcode is set.
+                // Swiping to the first page unlocks directly when no passcode is set, or it can't
+                // be read back (the pattern is hidden then too).
                 if (position == 0) {
-                    if (!DiskCache.exists2("_passcode_"))
+                    if (DiskCache.read("_passcode_") == null)
                         unlock(context);
                 }
             }

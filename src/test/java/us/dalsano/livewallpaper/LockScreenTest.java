@@ -21,6 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
@@ -122,6 +123,18 @@ public class LockScreenTest {
         LockScreen lock = screenOff(service).lockScreen;
         assertNotNull(lock.clockView);
         assertEquals(0, ((ViewGroup) lock.clockView.findViewById(R.id.select_dialog_listview)).getChildCount());
+    }
+
+    @Test
+    public void unreadablePasscodeLetsASwipeUnlock() {
+        assertTrue(new File(app.getFilesDir(), "cache/_passcode_").mkdirs());
+        ScreenService service = Robolectric.setupService(ScreenService.class);
+        ScreenService.setLockEnabled(app, true);
+        LockScreen lock = screenOff(service).lockScreen;
+        assertEquals(View.GONE, lock.pager.findViewById(R.id.search_src_text).getVisibility());
+        lock.pager.setCurrentItem(0);
+        shadowOf(getMainLooper()).idle();
+        assertNull("no pattern to draw: the swipe unlocks", service.lockScreen);
     }
 
     @Test
