@@ -23,6 +23,7 @@ import us.dalsano.internal.DiskCache;
 import us.dalsano.internal.WindowOverlay;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -156,8 +157,8 @@ public class LockScreen {
 
         // Opens on the clock page, so reaching the pattern page needs a swipe.
         pager.setCurrentItem(1);
-        try {
-            Bitmap inputBmp = BitmapFactory.decodeStream(context.getAssets().open("screen_lock_bg.jpg"));
+        try (InputStream in = context.getAssets().open("screen_lock_bg.jpg")) {
+            Bitmap inputBmp = BitmapFactory.decodeStream(in);
             BitmapDrawable bd = new BitmapDrawable(inputBmp);
             view.setBackgroundDrawable(bd);
         }catch (IOException e){
