@@ -16,7 +16,7 @@ class RenderThread extends Thread {
     public boolean exited;
     private boolean surfaceReleased;
     private boolean hasEglSurface;
-    private RenderThread eglOwner;
+    private static RenderThread eglOwner;
 
     private boolean paused;
     public SurfaceHolder surfaceHolder;
@@ -41,7 +41,7 @@ class RenderThread extends Thread {
 
     private EglHelper eglHelper;
 
-    private final ThreadManager threadManager = new ThreadManager();
+    private static final ThreadManager threadManager = new ThreadManager();
 
 
     RenderThread(GLSurfaceView.Renderer renderer, GLSurfaceView.EGLConfigChooser chooser, GLSurfaceView.EGLContextFactory contextFactory,
@@ -104,9 +104,9 @@ class RenderThread extends Thread {
 
                                 threadManager.notifyAll();
                             }
-                        } else if (!hasEglSurface) {
+                        } else if (!hasEglSurface && !paused) {
                             // A newly gained surface forces both a new EGL surface and a new
-                            // context below.
+                            // context below. A paused thread leaves the surface to other threads.
                             if (threadManager.tryAcquire(this)) {
                                 hasEglSurface = true;
 
@@ -359,7 +359,7 @@ class RenderThread extends Thread {
     /**
      * Tracks which render thread currently owns the EGL surface.
      */
-    private class ThreadManager {
+    private static class ThreadManager {
 
         /**
          * eglOwner is only touched inside these synchronized methods.
