@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
     @Test
-    public void nativeEntriesLoadByCodeAndAnUnreadyAdStartsANewLoad() {
+    public void nativeEntriesLoadByCodeAndAFailedAdStartsANewLoad() {
         AdCache.config.filters.natives = Arrays.asList("a:zz1", "b:fbok", "e:fb", "bad", "c:fbok2");
         NativeAdManager manager = new NativeAdManager();
         shadowOf(getMainLooper()).idle(); // the app's own native ad loads
