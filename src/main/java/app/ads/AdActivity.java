@@ -32,7 +32,7 @@ public class AdActivity extends AutoLayoutActivity {
         super.onCreate(savedInstanceState);
         try {
             // A missing or unparsable extra throws; the catch finishes the activity.
-            currentAd = AdConfig.NB.fromJson2(getIntent().getStringExtra(EXTRA_AD));
+            currentAd = AdConfig.NativeAd.fromJson(getIntent().getStringExtra(EXTRA_AD));
             rewardId = getIntent().getIntExtra(EXTRA_REWARD_ID, -1);
             // launch sets this flag and launchWithReward does not, so only reward launches can
             // play video.
@@ -53,14 +53,14 @@ public class AdActivity extends AutoLayoutActivity {
         }
     }
 
-    public static void launch(Context context, AdConfig.NB currentAd) {
+    public static void launch(Context context, AdConfig.NativeAd currentAd) {
         try {
 
             Intent intent = new Intent(context, AdActivity.class);
             // Needed because the caller's context may not be an activity, such as the one stored
             // by DefaultInterstitialChannel.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(AdActivity.EXTRA_AD, currentAd.toJson2());
+            intent.putExtra(AdActivity.EXTRA_AD, currentAd.toJson());
             intent.putExtra(AdActivity.EXTRA_FULL_ONLY, true);
             context.startActivity(intent);
         } catch (Exception | Error e) {
@@ -68,11 +68,11 @@ public class AdActivity extends AutoLayoutActivity {
         }
     }
 
-    public static void launchWithReward(Context context, AdConfig.NB currentAd, int rewardId2) {
+    public static void launchWithReward(Context context, AdConfig.NativeAd currentAd, int rewardId) {
         try {
             Intent intent = new Intent(context, AdActivity.class);
-            intent.putExtra(AdActivity.EXTRA_AD, currentAd.toJson2());
-            intent.putExtra(AdActivity.EXTRA_REWARD_ID, rewardId2);
+            intent.putExtra(AdActivity.EXTRA_AD, currentAd.toJson());
+            intent.putExtra(AdActivity.EXTRA_REWARD_ID, rewardId);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception | Error e) {
@@ -80,7 +80,7 @@ public class AdActivity extends AutoLayoutActivity {
         }
     }
 
-    private void showWebAd(AdConfig.NB currentAd) {
+    private void showWebAd(AdConfig.NativeAd currentAd) {
         final WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -109,7 +109,7 @@ public class AdActivity extends AutoLayoutActivity {
         webView.loadUrl(currentAd.targetUrl);
     }
 
-    private void showOverlayAd(AdConfig.NB currentAd) {
+    private void showOverlayAd(AdConfig.NativeAd currentAd) {
         setContentView(R.layout.over_ad_main);
         currentAd.bindViews((ViewGroup) findViewById(R.id.over_ad_main));
         findViewById(R.id.over_ad_close).setOnClickListener(new View.OnClickListener() {
@@ -241,6 +241,6 @@ public class AdActivity extends AutoLayoutActivity {
     private WebView webView;
     private VideoView videoView;
     boolean needReward;
-    private AdConfig.NB currentAd;
+    private AdConfig.NativeAd currentAd;
     private int rewardId;
 }

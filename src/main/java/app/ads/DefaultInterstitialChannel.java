@@ -26,7 +26,7 @@ public class DefaultInterstitialChannel implements InterstitialChannel {
     public boolean showIfReady() {
         // The list stays empty until reloadAds runs. Returning false moves the rotation on.
         if (ads.size() > 0) {
-            AdConfig.NB ad = pickRandomAd();
+            AdConfig.NativeAd ad = pickRandomAd();
             AdActivity.launch(context, ad);
             return true;
         } else {
@@ -54,7 +54,7 @@ public class DefaultInterstitialChannel implements InterstitialChannel {
 
     }
 
-    ArrayList<AdConfig.NB> ads = new ArrayList<>();
+    ArrayList<AdConfig.NativeAd> ads = new ArrayList<>();
 
     /**
      * Keeps ads that have an image and are not installed. init must have set the context first.
@@ -62,7 +62,7 @@ public class DefaultInterstitialChannel implements InterstitialChannel {
     public synchronized void reloadAds() {
         ads.clear();
         if (AdCache.config.nativeAds != null) {
-            for (AdConfig.NB ad : AdCache.config.nativeAds) {
+            for (AdConfig.NativeAd ad : AdCache.config.nativeAds) {
                 if (ad.hasImage() && !ad.isInstalled(context)) {
                     ads.add(ad);
                 }
@@ -70,7 +70,7 @@ public class DefaultInterstitialChannel implements InterstitialChannel {
         }
     }
 
-    private AdConfig.NB pickRandomAd() {
+    private AdConfig.NativeAd pickRandomAd() {
         Random random = new Random();
         // nextInt needs a positive bound. The only caller checks size first.
         int idx = random.nextInt(ads.size());

@@ -15,7 +15,7 @@ import java.util.Random;
 public class RewardVideoChannel implements VideoChannel {
 
     public static final RewardVideoChannel INSTANCE = new RewardVideoChannel();
-    ArrayList<AdConfig.NB> ads = new ArrayList<>();
+    ArrayList<AdConfig.NativeAd> ads = new ArrayList<>();
 
     // Holds no activity until init, so a config loaded before it can still reload the ads.
     WeakReference<Activity> activityRef = new WeakReference<>(null);
@@ -33,7 +33,7 @@ public class RewardVideoChannel implements VideoChannel {
     @Override
     public boolean showWithReward(int rewardId) {
         if (ads.size() > 0) {
-            AdConfig.NB ad = pickRandomAd();
+            AdConfig.NativeAd ad = pickRandomAd();
             AdActivity.launchWithReward(activityRef.get(), ad, rewardId);
             return true;
         } else {
@@ -69,7 +69,7 @@ public class RewardVideoChannel implements VideoChannel {
     public synchronized void reloadAds() {
         ads.clear();
         if (AdCache.config.nativeAds != null) {
-            for (AdConfig.NB ad : AdCache.config.nativeAds) {
+            for (AdConfig.NativeAd ad : AdCache.config.nativeAds) {
                 // Only verified ads are kept, because AdActivity plays video only for verified
                 // ads.
                 if (ad.verified) {
@@ -82,7 +82,7 @@ public class RewardVideoChannel implements VideoChannel {
         }
     }
 
-    private AdConfig.NB pickRandomAd() {
+    private AdConfig.NativeAd pickRandomAd() {
         Random random = new Random();
         // nextInt needs a positive bound. showWithReward checks size first.
         int idx = random.nextInt(ads.size());

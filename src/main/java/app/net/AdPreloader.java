@@ -49,7 +49,7 @@ public class AdPreloader {
 
     public static void preloadAds() {
         if (AdCache.config.nativeAds != null) {
-            for (AdConfig.NB ad : AdCache.config.nativeAds) {
+            for (AdConfig.NativeAd ad : AdCache.config.nativeAds) {
                 // Ads for apps already installed get no downloads.
                 if(ad.isInstalled(appContext.get())) continue;
                 if (!ad.hasImage()) {

@@ -73,11 +73,11 @@ public class AdLibraryTest {
         return ShadowLog.getLogsForTag("haha").stream().filter(log -> log.msg.startsWith(start)).count();
     }
 
-    private List<AdConfig.NB> loadConfig(String base) throws InterruptedException {
+    private List<AdConfig.NativeAd> loadConfig(String base) throws InterruptedException {
         AdCache.config.serverSettings.url = base + "/config";
         AdPreloader.loadConfig(app);
         waitFor(() -> AdCache.config.nativeAds.size() == 3);
-        final List<AdConfig.NB> ads = AdCache.config.nativeAds;
+        final List<AdConfig.NativeAd> ads = AdCache.config.nativeAds;
         waitFor(() -> ads.get(0).hasIcon() && ads.get(1).hasIcon()
                 && DefaultInterstitialChannel.INSTANCE.ads.size() == 2 && RewardVideoChannel.INSTANCE.ads.size() == 1);
         return ads;
@@ -85,7 +85,7 @@ public class AdLibraryTest {
 
     @Test
     public void configLoadMergesAndCachesTheImagesOfAdsNotInstalled() throws Exception {
-        List<AdConfig.NB> ads = loadConfig(server.base);
+        List<AdConfig.NativeAd> ads = loadConfig(server.base);
         assertEquals("LW-0002", AdCache.config.serverSettings.trackingCode);
         assertEquals(Collections.singletonList("unlock:fbunlock_native"), AdCache.config.filters.natives);
         assertTrue(ads.get(0).hasImage() && ads.get(1).hasImage());
@@ -118,10 +118,10 @@ public class AdLibraryTest {
 
     @Test
     public void wallpaperResultShowsARandomLoadedAdAsOverlayOrWebPage() throws Exception {
-        List<AdConfig.NB> ads = loadConfig(server.base);
+        List<AdConfig.NativeAd> ads = loadConfig(server.base);
         Activity settings = Robolectric.setupActivity(SettingsActivity.class);
         ShadowLog.clear();
-        for (AdConfig.NB ad : ads.subList(0, 2)) {
+        for (AdConfig.NativeAd ad : ads.subList(0, 2)) {
             DefaultInterstitialChannel.INSTANCE.ads.clear();
             DefaultInterstitialChannel.INSTANCE.ads.add(ad);
             settings.getFragmentManager().findFragmentById(android.R.id.content).onActivityResult(12, Activity.RESULT_CANCELED, null);

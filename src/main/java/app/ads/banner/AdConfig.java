@@ -23,7 +23,7 @@ public class AdConfig {
     public ServerSettings serverSettings;
     public Filters filters;
     public ProviderGroup providers;
-    public List<NB> nativeAds;
+    public List<NativeAd> nativeAds;
 
     public static class ServerSettings {
         public String url;
@@ -76,7 +76,7 @@ public class AdConfig {
             if (ads != null) {
                 config.nativeAds = new ArrayList<>();
                 for (int i = 0; i < ads.length(); i++)
-                    config.nativeAds.add(NB.fromJson(ads.getJSONObject(i)));
+                    config.nativeAds.add(NativeAd.fromJson(ads.getJSONObject(i)));
             }
             return config;
         } catch (JSONException e) {
@@ -104,7 +104,7 @@ public class AdConfig {
     /**
      * One house ad for an app, with its image and icon URLs.
      */
-    public static class NB {
+    public static class NativeAd {
         public String packageName;
         public String title;
         public String imageKey;
@@ -113,8 +113,8 @@ public class AdConfig {
         public boolean verified;
         public boolean watermarked;
 
-        static NB fromJson(JSONObject o) {
-            NB ad = new NB();
+        static NativeAd fromJson(JSONObject o) {
+            NativeAd ad = new NativeAd();
             ad.packageName = o.optString("packageName", null);
             ad.title = o.optString("title", null);
             ad.imageKey = o.optString("imageKey", null);
@@ -125,11 +125,11 @@ public class AdConfig {
             return ad;
         }
 
-        public static NB fromJson2(String json) throws JSONException {
+        public static NativeAd fromJson(String json) throws JSONException {
             return fromJson(new JSONObject(json));
         }
 
-        public String toJson2() throws JSONException {
+        public String toJson() throws JSONException {
             return new JSONObject().put("packageName", packageName).put("title", title)
                     .put("imageKey", imageKey).put("iconKey", iconKey).put("targetUrl", targetUrl)
                     .put("verified", verified).put("watermarked", watermarked).toString();
