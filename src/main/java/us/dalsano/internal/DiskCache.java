@@ -18,7 +18,7 @@ public class DiskCache {
         dir.mkdirs();
     }
 
-    public static boolean exists2(String key) {
+    public static boolean exists(String key) {
         return new File(dir, key).exists();
     }
 

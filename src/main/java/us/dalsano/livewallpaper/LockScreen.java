@@ -67,7 +67,7 @@ public class LockScreen {
                     final TextView hint = (TextView) v.findViewById(com.doralwp.snow.purple.rose.screen.lock.R.id.bx);
                     // The pattern and hint are shown only when a stored passcode exists and reads
                     // back non-null; otherwise both are hidden.
-                    if(DiskCache.exists2("_passcode_")){
+                    if(DiskCache.exists("_passcode_")){
                         byte[] pass = DiskCache.read("_passcode_");
                         if(pass != null) {
                             hint.setText(com.doralwp.snow.purple.rose.screen.lock.R.string.a8);
