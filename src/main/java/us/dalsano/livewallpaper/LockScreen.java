@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class LockScreen {
     View clockView;
-    WindowOverlay adManager;
+    WindowOverlay overlay;
     UnlockListener listener;
 
     ViewPager pager;
@@ -132,10 +132,10 @@ public class LockScreen {
                 container.removeView((View) object);
             }
         });
-        adManager = WindowOverlay.attach(context, view);
+        overlay = WindowOverlay.attach(context, view);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -150,7 +150,7 @@ public class LockScreen {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -208,7 +208,7 @@ public class LockScreen {
     void unlock(Context context){
         if(listener != null)
             listener.onUnlock();
-        adManager.detach();
+        overlay.detach();
         try {
             OverApi.getApi().destroyNativeAd("unlock");
         }catch (Exception e) {
