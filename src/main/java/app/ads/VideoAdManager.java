@@ -31,9 +31,9 @@ public class VideoAdManager implements AdLifecycle {
 
 
     private void addDefaultChannel(Activity context, ResultCallback callback) {
-        RewardVideoChannel defaultFullScreenChannel = RewardVideoChannel.INSTANCE;
-        defaultFullScreenChannel.init(context, "", callback);
-        channels.add(defaultFullScreenChannel);
+        RewardVideoChannel defaultVideoChannel = RewardVideoChannel.INSTANCE;
+        defaultVideoChannel.init(context, "", callback);
+        channels.add(defaultVideoChannel);
     }
 
 
