@@ -12,9 +12,9 @@ import c.o.s.AdLifecycle;
  * the host activity's lifecycle and result calls.
  */
 public interface Channel extends AdLifecycle {
-    void start(Activity activity, ResultCallback callback, AdConfig.ProviderGroup pg);
+    void start(Activity activity, ResultCallback callback, AdConfig.ProviderGroup providers);
     void notifyOpened(int code);
     void notifyClosed(int code);
     boolean isReady();
-    void onActivityResult(int code1, int code2, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }

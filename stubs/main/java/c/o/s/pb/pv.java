@@ -14,9 +14,9 @@ public class pv implements Channel {
     private boolean started;
 
     @Override
-    public void start(Activity activity, ResultCallback callback, AdConfig.ProviderGroup pg) {
+    public void start(Activity activity, ResultCallback callback, AdConfig.ProviderGroup providers) {
         started = true;
-        Log.i("haha", "pv start " + pg.providerCode);
+        Log.i("haha", "pv start " + providers.providerCode);
         if (callback != null) callback.onResult(true);
     }
 
@@ -36,8 +36,8 @@ public class pv implements Channel {
     }
 
     @Override
-    public void onActivityResult(int code1, int code2, Intent intent) {
-        Log.i("haha", "pv result " + code1 + " " + code2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.i("haha", "pv result " + requestCode + " " + resultCode);
     }
 
     @Override
