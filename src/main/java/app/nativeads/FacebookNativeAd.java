@@ -2,6 +2,7 @@ package app.nativeads;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,7 @@ public class FacebookNativeAd implements NativeChannel {
         setupMediaView(root,"android_media");
         // Registering the outer container makes the whole ad area respond to taps.
         ad.registerViewForInteraction(container);
-        container.addView(root, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         AdChoicesView adChoicesView = new AdChoicesView(context, ad, true);
         // Added after root so it draws on top of the ad content.
         container.addView(adChoicesView);
@@ -118,8 +119,7 @@ public class FacebookNativeAd implements NativeChannel {
             MediaView mediaView = new MediaView(context);
             mediaView.setAutoplay(true);
             mediaView.setNativeAd(this.ad);
-            // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-            imgWrap.addView(mediaView, new FrameLayout.LayoutParams(-1, -1, 17));
+            imgWrap.addView(mediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
     }
 
