@@ -103,15 +103,14 @@ public class AdActivity extends AutoLayoutActivity {
                 return true;
             }
         });
-        final WebChromeClient client = new WebChromeClient();
-        webView.setWebChromeClient(client);
+        webView.setWebChromeClient(new WebChromeClient());
         setContentView(webView);
         webView.loadUrl(currentAd.targetUrl);
     }
 
     private void showOverlayAd(AdConfig.NativeAd currentAd) {
         setContentView(R.layout.over_ad_main);
-        currentAd.bindViews((ViewGroup) findViewById(R.id.over_ad_main));
+        currentAd.bindViews(findViewById(R.id.over_ad_main));
         findViewById(R.id.over_ad_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,8 +176,8 @@ public class AdActivity extends AutoLayoutActivity {
     private void updateRewardStatus() {
         // Example: 9 of 10 seconds gives 0.9, which earns the reward; exactly 8 of 10 gives 0.8,
         // which does not.
-        float current = (float) videoView.getCurrentPosition();
-        float duration = (float) videoView.getDuration();
+        float current = videoView.getCurrentPosition();
+        float duration = videoView.getDuration();
         needReward = (current / duration) > 0.8f;
     }
 
