@@ -151,20 +151,19 @@ public class AdContainer implements AdLifecycle {
         // The activity may already be collected. In that case nothing is attached.
         if (activityRef.get() == null)
             return;
-        FrameLayout anchor = container;
         ViewGroup decorView = (ViewGroup) activityRef.get().getWindow().getDecorView();
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
         adLayoutParams.topMargin = yMargin;
-        ViewGroup root = (ViewGroup) decorView.findViewById(android.R.id.content);
-        root.addView(anchor, adLayoutParams);
+        ViewGroup root = decorView.findViewById(android.R.id.content);
+        root.addView(container, adLayoutParams);
     }
 
-    private void removeFromParent(FrameLayout anchor) {
-        ViewGroup parent = (ViewGroup) anchor.getParent();
+    private void removeFromParent(FrameLayout layout) {
+        ViewGroup parent = (ViewGroup) layout.getParent();
         if (parent != null) {
-            parent.removeView(anchor);
+            parent.removeView(layout);
             // Children are cleared only when the container was attached.
-            anchor.removeAllViews();
+            layout.removeAllViews();
         }
     }
 
