@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.PagerAdapter;
@@ -43,7 +42,7 @@ public class LockScreen {
         final View view = LayoutInflater.from(context).inflate(R.layout.notification_template_big_media, null, false);
         this.listener = listener;
 
-        pager = (ViewPager) view.findViewById(R.id.submit_area);
+        pager = view.findViewById(R.id.submit_area);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public boolean isViewFromObject(View view, Object object) {
@@ -63,8 +62,8 @@ public class LockScreen {
                 View v = null;
                 if (position == 0) {
                     v = LayoutInflater.from(context).inflate(R.layout.notification_template_lines, null, false);
-                    final PatternLock lock = (PatternLock) v.findViewById(R.id.search_src_text);
-                    final TextView hint = (TextView) v.findViewById(com.doralwp.snow.purple.rose.screen.lock.R.id.bx);
+                    final PatternLock lock = v.findViewById(R.id.search_src_text);
+                    final TextView hint = v.findViewById(com.doralwp.snow.purple.rose.screen.lock.R.id.bx);
                     // The pattern and hint are shown only when a stored passcode exists and reads
                     // back non-null; otherwise both are hidden.
                     if(DiskCache.exists("_passcode_")){
@@ -111,7 +110,7 @@ public class LockScreen {
                     try {
                         if (OverApi.getApi().isNativeValid("unlock")) {
                             Log.e("haha", "native is valid");
-                            FrameLayout adContainer = (FrameLayout) clockView.findViewById(R.id.select_dialog_listview);
+                            FrameLayout adContainer = clockView.findViewById(R.id.select_dialog_listview);
                             View ad = OverApi.getApi().getNativeView("unlock", com.doralwp.snow.purple.rose.screen.lock.R.layout.a0);
                             adContainer.addView(ad);
                         }else
@@ -158,9 +157,7 @@ public class LockScreen {
         // Opens on the clock page, so reaching the pattern page needs a swipe.
         pager.setCurrentItem(1);
         try (InputStream in = context.getAssets().open("screen_lock_bg.jpg")) {
-            Bitmap inputBmp = BitmapFactory.decodeStream(in);
-            BitmapDrawable bd = new BitmapDrawable(inputBmp);
-            view.setBackgroundDrawable(bd);
+            view.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(in)));
         }catch (IOException e){
             e.printStackTrace();
         }
