@@ -43,7 +43,6 @@ public class AppDataLoader {
 
     private static String readAsset(Context context) {
         String fname = "app.data";
-        String errMsg = null;
         String resultMsg = null;
 
         byte[] buffer = null;
@@ -56,9 +55,7 @@ public class AppDataLoader {
             buffer = new byte[size];
             is.read(buffer);
             is.close();
-            errMsg = new String(buffer);
-
-            resultMsg = errMsg;
+            resultMsg = new String(buffer);
         } catch (IOException err) {
             err.printStackTrace();
         }
