@@ -9,17 +9,17 @@ import com.facebook.ads.internal.util.i;
 import java.util.Map;
 
 public class d extends a {
-    private static final String a = d.class.getSimpleName();
-    private final Context b;
-    private final String c;
-    private final Map<String, String> e;
-    private final Uri d;
+    private static final String TAG = d.class.getSimpleName();
+    private final Context context;
+    private final String token;
+    private final Map<String, String> extras;
+    private final Uri uri;
 
-    public d(Context b, String c, Uri d, Map<String, String> e) {
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
+    public d(Context context, String token, Uri uri, Map<String, String> extras) {
+        this.context = context;
+        this.token = token;
+        this.uri = uri;
+        this.extras = extras;
     }
 
     @Override
@@ -30,13 +30,13 @@ public class d extends a {
     @Override
     public void b() {
         // The inherited a runs with the same arguments before the link opens.
-        a(this.b, this.c, this.d, this.e);
+        a(this.context, this.token, this.uri, this.extras);
         try {
-            // If d has no link parameter, Uri.parse receives null; that exception is caught and
-            // logged with the full d URI, so b() never throws.
-            i.a(this.b, Uri.parse(this.d.getQueryParameter("link")), this.c);
+            // If uri has no link parameter, Uri.parse receives null; that exception is caught and
+            // logged with the full uri, so b() never throws.
+            i.a(this.context, Uri.parse(this.uri.getQueryParameter("link")), this.token);
         } catch (Exception ex) {
-            Log.d(a, "Failed to open link url: " + this.d.toString(), ex);
+            Log.d(TAG, "Failed to open link url: " + this.uri.toString(), ex);
         }
     }
 }
